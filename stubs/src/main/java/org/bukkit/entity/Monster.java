@@ -1,0 +1,11 @@
+// A stand-in for the Bukkit server API: only what the plug-in calls.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Monster extends LivingEntity {
+
+    public Monster(EntityType type, Location location) {
+        super(type, location);
+    }
+}

@@ -1,0 +1,9 @@
+// A stand-in for the Bukkit server API: only what the plug-in calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,22 @@
+// A stand-in for the Bukkit server API: only what the plug-in calls.
+package org.bukkit.event.entity;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+@Getter
+@AllArgsConstructor
+public class EntityChangeBlockEvent extends Event implements Cancellable {
+
+    private final Entity entity;
+    private final Block block;
+
+    public EntityType getEntityType() {
+        return entity.getType();
+    }
+}

@@ -1,0 +1,35 @@
+// A stand-in for the Bukkit server API: only what the plug-in calls.
+package org.bukkit.event.inventory;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+/** A click on a slot of the open menu. */
+@AllArgsConstructor
+public class InventoryClickEvent extends Event implements Cancellable {
+
+    @Getter private final InventoryView view;
+    @Getter private final int rawSlot;
+
+    public Player getWhoClicked() {
+        return view.getPlayer();
+    }
+
+    public Inventory getInventory() {
+        return view.getTopInventory();
+    }
+
+    public Inventory getClickedInventory() {
+        return view.getTopInventory();
+    }
+
+    public ItemStack getCurrentItem() {
+        return view.getTopInventory().getItem(rawSlot);
+    }
+}

@@ -1,0 +1,14 @@
+// A stand-in for the Bukkit server API: only what the plug-in calls.
+package org.bukkit.event.player;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+@Getter
+@AllArgsConstructor
+public class PlayerJoinEvent extends Event {
+
+    private final Player player;
+}
