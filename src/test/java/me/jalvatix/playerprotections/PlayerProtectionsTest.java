@@ -85,9 +85,7 @@ class PlayerProtectionsTest {
     }
 
     BlockPlaceEvent place(Player player, Material type, int x, int z) {
-        Block block = world.getBlockAt(x, 64, z);
-        block.setType(type);
-        return fire(new BlockPlaceEvent(block, player, new ItemStack(type)));
+        return fire(new BlockPlaceEvent(block(type, x, z), player, new ItemStack(type)));
     }
 
     /** The owner's small core at 0, 64, 0: its claim covers X and Z from -5 to 5. */

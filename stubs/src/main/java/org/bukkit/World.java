@@ -28,7 +28,7 @@ public class World {
     }
 
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
-        particles.add(particle);
+        spawnParticle(particle, location, count, offsetX, offsetY, offsetZ, 0);
     }
 
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
