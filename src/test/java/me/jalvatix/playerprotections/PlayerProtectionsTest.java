@@ -33,6 +33,9 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPistonExtendEvent;
@@ -151,6 +154,19 @@ class PlayerProtectionsTest {
         assertEquals("§aYou placed a new Protection Core.", last(owner));
         assertEquals(owner.getUniqueId().toString(), claim().getOwner());
         assertTrue(YamlConfiguration.loadConfiguration(claimsFile()).getKeys(false).contains(String.valueOf(claim().getId())));
+
+        Bukkit.getPluginManager().registerEvents(new Refusing(), plugin);
+        assertTrue(place(owner, Material.IRON_BLOCK, 100, 0).isCancelled());
+        assertEquals(1, plugin.getClaims().size());
+    }
+
+    /** Another plug-in, which refuses every placement. */
+    public static class Refusing implements Listener {
+
+        @EventHandler(priority = EventPriority.HIGH)
+        public void onBlockPlace(BlockPlaceEvent event) {
+            event.setCancelled(true);
+        }
     }
 
     @Test
@@ -340,6 +356,10 @@ class PlayerProtectionsTest {
         click(owner, 9);
         assertEquals(List.of("§aEnabled"), item(owner, 9).getItemMeta().getLore());
         assertTrue(item(owner, 9).getItemMeta().getEnchants().containsKey(Enchantment.DURABILITY));
+        owner.getInventory().setItem(5, new ItemStack(Material.TNT));
+        click(owner, 18 + 5);
+        assertEquals(new ItemStack(Material.TNT), owner.getInventory().getItem(5));
+        assertFalse(claim().isSetting_tnt());
 
         restart();
         assertTrue(claim().isSetting_teleport());
@@ -359,6 +379,11 @@ class PlayerProtectionsTest {
         click(owner, 2);
         assertEquals(GuiCategory.MEMBERS.getGuiName(), owner.getOpenInventory().getTitle());
         assertEquals(Material.PLAYER_HEAD, item(owner, 1).getType());
+        ItemStack carried = item(owner, 1);
+        owner.getInventory().setItem(3, carried);
+        click(owner, 18 + 3);
+        assertEquals(carried, owner.getInventory().getItem(3));
+        assertEquals(2, claim().getMembers().size());
         String kicked = item(owner, 0).getItemMeta().getDisplayName().substring(2);
         click(owner, 0);
         assertNull(item(owner, 0));

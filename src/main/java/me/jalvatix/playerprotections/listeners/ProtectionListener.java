@@ -26,9 +26,10 @@ public class ProtectionListener implements Listener {
     }
 
     /**
-     * LOWEST priority runs before handlers at other priorities.
+     * HIGHEST priority runs after handlers at other priorities, which may cancel the placement
+     * first; a cancelled placement makes no claim.
      */
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
     public void onBlockPlace(BlockPlaceEvent event) {
         Player player = event.getPlayer();
         Block block = event.getBlock();
@@ -47,6 +48,7 @@ public class ProtectionListener implements Listener {
         Player player = Bukkit.getPlayer(UUID.fromString(uuid));
         if (!player.hasPermission("playerprotections.place." + tier.getId())) {
             player.sendMessage("§cYou don't have permission to place this core tier.");
+            event.setCancelled(true);
         } else {
             // Ids fall in 1 to 999999 inclusive.
             int id = new Random().nextInt(999999) + 1;

@@ -573,6 +573,8 @@ public class ProtectionClaim implements Listener {
                 || event.getView().getTitle().equals(GuiCategory.SETTINGS.getGuiName())
                 || event.getView().getTitle().equals(GuiCategory.MEMBERS.getGuiName())
                 || event.getView().getTitle().equals(GuiCategory.DELETE_CONFIRM.getGuiName())) event.setCancelled(true);
+        // A click in the player's own inventory is cancelled too, but is no button.
+        if (menu != inventory) return;
 
         // Buttons are told apart by material, so each material must stay unique within one menu.
         // Redstone means Settings here but Interacting in the settings menu.

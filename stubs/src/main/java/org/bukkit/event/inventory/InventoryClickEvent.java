@@ -10,7 +10,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A click on a slot of the open menu. */
+/** A click on a raw slot of the open view: the menu's slots first, then the player's inventory's. */
 @AllArgsConstructor
 public class InventoryClickEvent extends Event implements Cancellable {
 
@@ -26,10 +26,15 @@ public class InventoryClickEvent extends Event implements Cancellable {
     }
 
     public Inventory getClickedInventory() {
-        return view.getTopInventory();
+        return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
+    }
+
+    /** The slot within the clicked inventory. */
+    public int getSlot() {
+        return rawSlot < view.getTopInventory().getSize() ? rawSlot : rawSlot - view.getTopInventory().getSize();
     }
 
     public ItemStack getCurrentItem() {
-        return view.getTopInventory().getItem(rawSlot);
+        return getClickedInventory().getItem(getSlot());
     }
 }
