@@ -357,7 +357,7 @@ class PlayerProtectionsTest {
         assertEquals(List.of("§aEnabled"), item(owner, 9).getItemMeta().getLore());
         assertTrue(item(owner, 9).getItemMeta().getEnchants().containsKey(Enchantment.DURABILITY));
         owner.getInventory().setItem(5, new ItemStack(Material.TNT));
-        click(owner, 18 + 5);
+        click(owner, GuiCategory.SETTINGS.getGuiSize() + 5);
         assertEquals(new ItemStack(Material.TNT), owner.getInventory().getItem(5));
         assertFalse(claim().isSetting_tnt());
 
@@ -381,7 +381,7 @@ class PlayerProtectionsTest {
         assertEquals(Material.PLAYER_HEAD, item(owner, 1).getType());
         ItemStack carried = item(owner, 1);
         owner.getInventory().setItem(3, carried);
-        click(owner, 18 + 3);
+        click(owner, GuiCategory.MEMBERS.getGuiSize() + 3);
         assertEquals(carried, owner.getInventory().getItem(3));
         assertEquals(2, claim().getMembers().size());
         String kicked = item(owner, 0).getItemMeta().getDisplayName().substring(2);

@@ -29,12 +29,8 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
     }
 
-    /** The slot within the clicked inventory. */
-    public int getSlot() {
-        return rawSlot < view.getTopInventory().getSize() ? rawSlot : rawSlot - view.getTopInventory().getSize();
-    }
-
     public ItemStack getCurrentItem() {
-        return getClickedInventory().getItem(getSlot());
+        Inventory clicked = getClickedInventory();
+        return clicked.getItem(clicked == view.getTopInventory() ? rawSlot : rawSlot - view.getTopInventory().getSize());
     }
 }
