@@ -131,7 +131,6 @@ class PlayerProtectionsTest {
         return new File(folder, "PlayerProtections/config.yml");
     }
 
-    // Job 1
     @Test
     void startReadsTheConfigAndAStopSavesTheClaimsThatTheNextStartRestores() {
         assertTrue(configFile().exists());
@@ -147,7 +146,6 @@ class PlayerProtectionsTest {
         assertTrue(world.getParticles().contains(Particle.ENCHANTMENT_TABLE));
     }
 
-    // Job 2
     @Test
     void placingACoreMakesAStoredClaim() {
         core();
@@ -195,7 +193,6 @@ class PlayerProtectionsTest {
         assertEquals(4, plugin.getClaims().size());
     }
 
-    // Job 3
     @Test
     void othersCannotBuildInAClaim() {
         core();
@@ -247,7 +244,6 @@ class PlayerProtectionsTest {
         assertTrue(other.getMessages().isEmpty());
     }
 
-    // Job 4
     @Test
     void theCoreSurvivesBreakingExplosionsAndPistons() {
         Block core = core();
@@ -263,7 +259,6 @@ class PlayerProtectionsTest {
         assertFalse(fire(new BlockPistonExtendEvent(List.of(beside))).isCancelled());
     }
 
-    // Job 5
     @Test
     void othersCannotHurtPlayersInAClaim() {
         core();
@@ -272,7 +267,6 @@ class PlayerProtectionsTest {
         assertEquals("§cYou can't hurt players in this claim.", last(other));
     }
 
-    // Job 6
     @Test
     void othersCannotHurtHostileOrPassiveMobsInAClaim() {
         core();
@@ -284,7 +278,6 @@ class PlayerProtectionsTest {
         assertFalse(fire(new EntityDamageByEntityEvent(other, new Entity(EntityType.ARROW, inside))).isCancelled());
     }
 
-    // Job 7
     @Test
     void othersCannotIgniteTntInAClaim() {
         core();
@@ -298,7 +291,6 @@ class PlayerProtectionsTest {
         assertFalse(fire(new EntityChangeBlockEvent(new Arrow(null, owner), tnt)).isCancelled());
     }
 
-    // Job 8
     @Test
     void othersCannotUseSwitchesOrTrampleCropsInAClaim() {
         core();
@@ -319,7 +311,6 @@ class PlayerProtectionsTest {
         assertNull(owner.getOpenInventory());
     }
 
-    // Job 9
     @Test
     void othersCannotTeleportIntoAClaimByPearlOrChorusFruit() {
         core();
@@ -329,7 +320,6 @@ class PlayerProtectionsTest {
         assertFalse(fire(new PlayerTeleportEvent(other, inside, TeleportCause.COMMAND)).isCancelled());
     }
 
-    // Job 10
     @Test
     void theOwnerOrAnOperatorOpensTheCoreMenuAndOthersAreRefused() {
         Block core = core();
@@ -346,7 +336,6 @@ class PlayerProtectionsTest {
         assertEquals(GuiCategory.HOME.getGuiName(), op.getOpenInventory().getTitle());
     }
 
-    // Job 11
     @Test
     void aSettingToggledInTheMenuGlowsAndIsKeptAcrossARestart() {
         interact(owner, Action.RIGHT_CLICK_BLOCK, core());
@@ -366,7 +355,6 @@ class PlayerProtectionsTest {
         assertFalse(claim().isSetting_build());
     }
 
-    // Job 12
     @Test
     void storedMembersShowAsHeadsAndAKickIsSavedAtStop() throws IOException {
         server.stop();
@@ -395,7 +383,6 @@ class PlayerProtectionsTest {
         assertTrue(claim().isSetting_pvp());
     }
 
-    // Job 13
     @Test
     void visualizeShowsTheBorderToTheOwnerOnly() {
         interact(owner, Action.RIGHT_CLICK_BLOCK, core());
@@ -407,7 +394,6 @@ class PlayerProtectionsTest {
         assertTrue(other.getParticles().isEmpty());
     }
 
-    // Job 14
     @Test
     void everyCoreShowsGlyphsAndARingOfSparks() {
         core();
@@ -416,7 +402,6 @@ class PlayerProtectionsTest {
         assertEquals(15, Collections.frequency(world.getParticles(), Particle.FIREWORKS_SPARK));
     }
 
-    // Job 15
     @Test
     void removingAClaimTakesTheCoreAwayAndGivesItBack() {
         Block core = core();
@@ -442,7 +427,7 @@ class PlayerProtectionsTest {
     @Test
     void aFullInventoryDropsTheCoreAtTheCore() {
         Block core = core();
-        for (int slot = 0; slot < 36; slot++) owner.getInventory().setItem(slot, new ItemStack(Material.DIRT));
+        for (int slot = 0; slot < owner.getInventory().getSize(); slot++) owner.getInventory().setItem(slot, new ItemStack(Material.DIRT));
         interact(owner, Action.RIGHT_CLICK_BLOCK, core);
         click(owner, 4);
         click(owner, 0);
@@ -465,7 +450,6 @@ class PlayerProtectionsTest {
         http.stop(0);
     }
 
-    // Job 16
     @Test
     void operatorsAreToldOfANewerVersionAndOthersAreNot() throws IOException {
         restartServing("2.0");
