@@ -62,19 +62,19 @@ public class ProtectionListener implements Listener {
                 this.instance.getClaims().put(id, claim);
                 boolean x_overlapping;
                 boolean z_overlapping;
-                for (ProtectionClaim claims : this.instance.getClaims().values()) {
-                    if (claims.getId() != claim.getId()) {
+                for (ProtectionClaim existing : this.instance.getClaims().values()) {
+                    if (existing.getId() != claim.getId()) {
                         // Only claims in a world with the same name are compared.
-                        if (claims.getCoreLocation().getWorld().getName().equals(claim.getCoreLocation().getWorld().getName())) {
+                        if (existing.getCoreLocation().getWorld().getName().equals(claim.getCoreLocation().getWorld().getName())) {
                             x_overlapping = false;
-                            for (int x : claims.getProtectedXblocks()) {
+                            for (int x : existing.getProtectedXblocks()) {
                                 if (claim.getProtectedXblocks().contains(x)) {
                                     x_overlapping = true;
                                     break;
                                 }
                             }
                             z_overlapping = false;
-                            for (int z : claims.getProtectedZblocks()) {
+                            for (int z : existing.getProtectedZblocks()) {
                                 if (claim.getProtectedZblocks().contains(z)) {
                                     z_overlapping = true;
                                     break;

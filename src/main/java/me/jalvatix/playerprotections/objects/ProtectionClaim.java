@@ -449,8 +449,8 @@ public class ProtectionClaim implements Listener {
             } else {
                 // Clears the player from every claim's menu list, so clicks in the new menu are
                 // handled only by this claim.
-                for (ProtectionClaim claims : instance.getClaims().values()) {
-                    claims.getInCoreGui().remove(player.getUniqueId().toString());
+                for (ProtectionClaim claim : instance.getClaims().values()) {
+                    claim.getInCoreGui().remove(player.getUniqueId().toString());
                 }
                 inCoreGui.add(player.getUniqueId().toString());
                 openGui(player, GuiCategory.HOME);
@@ -465,15 +465,15 @@ public class ProtectionClaim implements Listener {
     private void fillMembersGui(Inventory menu) {
         int count = -1;
 
-        for (String names : members.values()) {
+        for (String name : members.values()) {
             // Slot 8 is reserved for the return button
             if (++count == 8) count++;
 
-            ItemStack skull = formatItem(Material.PLAYER_HEAD, 1, (short) 0, false, "§a" + names, Arrays.asList("§7Click to kick this player"));
+            ItemStack skull = formatItem(Material.PLAYER_HEAD, 1, (short) 0, false, "§a" + name, Arrays.asList("§7Click to kick this player"));
             SkullMeta skullMeta = (SkullMeta) skull.getItemMeta();
             // The skull is keyed by the stored name, and a kick later finds the member by matching
             // this name.
-            skullMeta.setOwner(names);
+            skullMeta.setOwner(name);
             skull.setItemMeta(skullMeta);
 
             menu.setItem(count, skull);
