@@ -12,14 +12,13 @@ import lombok.RequiredArgsConstructor;
 import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 
-/** Records the particles, sounds and dropped items that the world shows. */
+/** Records the particles and dropped items that the world shows; sounds are not kept. */
 @RequiredArgsConstructor
 public class World {
 
     @Getter private final String name;
     private final Map<List<Integer>, Block> blocks = new HashMap<>();
     @Getter private final List<Particle> particles = new ArrayList<>();
-    @Getter private final List<Sound> sounds = new ArrayList<>();
     @Getter private final List<ItemStack> droppedItems = new ArrayList<>();
 
     /** One Block object per position, made on first use. */
@@ -36,7 +35,6 @@ public class World {
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
-        sounds.add(sound);
     }
 
     public void dropItem(Location location, ItemStack item) {

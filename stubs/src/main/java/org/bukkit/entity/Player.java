@@ -17,8 +17,8 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
 /**
- * Records the messages (also printed), particles and sounds that the player is shown. Operators
- * hold every permission, others those the host adds to getPermissions().
+ * Records the messages (also printed) and particles that the player is shown; sounds are not
+ * kept. Operators hold every permission, others those the host adds to getPermissions().
  */
 @Getter
 public class Player extends LivingEntity {
@@ -30,7 +30,6 @@ public class Player extends LivingEntity {
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new ArrayList<>();
     private final List<Particle> particles = new ArrayList<>();
-    private final List<Sound> sounds = new ArrayList<>();
     private InventoryView openInventory;
 
     /** The UUID follows from the name, as on a server in offline mode. */
@@ -59,7 +58,6 @@ public class Player extends LivingEntity {
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
-        sounds.add(sound);
     }
 
     public void spawnParticle(Particle particle, double x, double y, double z, int count) {
